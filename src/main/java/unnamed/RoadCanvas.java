@@ -105,15 +105,15 @@ public final class RoadCanvas extends Canvas {
         // Media failures are swallowed here, so any player can stay null when its resource fails
         // to load.
         try {
-            sound.backgroundMusic = Manager.createPlayer(sound.getClass().getResourceAsStream("/background_Music.mid"), "audio/mid");
+            sound.backgroundMusic = Manager.createPlayer(sound.getClass().getResourceAsStream("/background_Music.mid"), "audio/midi");
             sound.backgroundMusic.prefetch();
             // A loop count of -1 makes the background music repeat indefinitely.
             sound.backgroundMusic.setLoopCount(-1);
-            sound.bangSound = Manager.createPlayer(sound.getClass().getResourceAsStream("/bang_Music.wav"), "audio/wav");
+            sound.bangSound = Manager.createPlayer(sound.getClass().getResourceAsStream("/bang_Music.wav"), "audio/x-wav");
             sound.bangSound.prefetch();
-            sound.blastSound = Manager.createPlayer(sound.getClass().getResourceAsStream("/blast_Music.wav"), "audio/wav");
+            sound.blastSound = Manager.createPlayer(sound.getClass().getResourceAsStream("/blast_Music.wav"), "audio/x-wav");
             sound.blastSound.prefetch();
-            sound.pingSound = Manager.createPlayer(sound.getClass().getResourceAsStream("/ping_Music.wav"), "audio/wav");
+            sound.pingSound = Manager.createPlayer(sound.getClass().getResourceAsStream("/ping_Music.wav"), "audio/x-wav");
             sound.pingSound.prefetch();
         } catch (IOException ex) {
         } catch (MediaException ex) {
@@ -535,6 +535,7 @@ state=STATE_BILLBOARD;
 					laneIndex +=1;
 		    		if (laneIndex>6) laneIndex=0;
 		    		lanes[laneIndex].randomizeTile(laneIndex); 		
+		    		break;
     			}
     		}
     	}  	

@@ -274,8 +274,8 @@ public final class RoadCanvas extends Canvas {
             Font large = Font.getFont(64, 1, 16);
             g.setColor(255, 255, 255);
             g.setFont(large);
-            g.drawString("GAME OVER", width/2 - large.stringWidth("GAME PAUSED")/2, (height/2)-large.getHeight(), Graphics.TOP|Graphics.LEFT);
-            g.drawString("TAP/OK TO RESTART", width/2 - large.stringWidth("TAP/OK TO CONTINUE")/2, (height/2)+large.getHeight(), Graphics.TOP|Graphics.LEFT);
+            g.drawString("GAME OVER", width/2 - large.stringWidth("GAME OVER")/2, (height/2)-large.getHeight(), Graphics.TOP|Graphics.LEFT);
+            g.drawString("TAP/OK TO RESTART", width/2 - large.stringWidth("TAP/OK TO RESTART")/2, (height/2)+large.getHeight(), Graphics.TOP|Graphics.LEFT);
             
             String restart = " EXIT ";
             g.setColor(0, 0, 0);
@@ -362,12 +362,12 @@ public final class RoadCanvas extends Canvas {
     	
     	if (y < height - Midlet.company_Banner.getHeight()) {
     	    	
-    		// Unlike the keys, touch sets scroll flags without checking the opposite flag or the
-    		// state.
-    		if(x < arrowImage.getWidth() ) {
+    		// Like the keys, touch starts no scroll while one goes the other way. Unlike them, it
+    		// does not check the state.
+    		if(x < arrowImage.getWidth() && !scrollingRight) {
     			scrollingLeft = true;
     		}
-            if(x > (arrowImage.getWidth()) && x < (2*arrowImage.getWidth())) {
+            if(x > (arrowImage.getWidth()) && x < (2*arrowImage.getWidth()) && !scrollingLeft) {
             	scrollingRight = true;
             }
             if(x > (width-fireButton.getWidth())) {
@@ -499,8 +499,7 @@ state=STATE_BILLBOARD;
     		backdrop.offsetY += 6;
     		for(int i=0; i<7; i++) {
     			laneY[i] += 6;
-    			// The check runs inside the loop, so the snap can happen before all seven lanes
-    			// have moved this frame.
+    			// The check runs inside the loop, but only lane 6, which moves last, can trip it.
     			if(laneY[6]>laneTargetY[6]+height/6) {
     				scrollingRight = false;	    				
     				for(int j=0;j<7;j++) { // readjust Y-positions
@@ -544,9 +543,10 @@ state=STATE_BILLBOARD;
     }
        
     /**
-     * Hands control to the midlet, then drops sprite references. The timer is not cancelled here.
+     * Stops the frame timer, hands control to the midlet, then drops sprite references.
      */
     private void exitGame() {
+		timer.cancel();
 		midlet.callToProcessing(1);
                 
         for(int i=0;i<frog.sprites.length;i++) frog.sprites[i] = null;

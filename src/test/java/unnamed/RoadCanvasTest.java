@@ -73,6 +73,7 @@ public class RoadCanvasTest {
         int[] rest = (int[]) RoadCanvas.laneY.clone();
         canvas.keyPressed(-1);
         canvas.keyPressed(-2); // refused while the lanes scroll the other way
+        canvas.pointerPressed(1, 1); // the left arrow too
         frames(8);
         for (int j = 0; j < 7; j++) assertEquals(rest[(j + 1) % 7], RoadCanvas.laneY[j]);
         assertEquals(6, get(canvas, "laneIndex"));

@@ -161,7 +161,7 @@ public final class RoadCanvas extends Canvas {
 
 		Display.getDisplay(midlet).setCurrent(midlet.canvas_Game);
 
-		sound.play(1);
+		sound.play(SoundPlayer.MUSIC);
 		
 		// Cancels any earlier timer so a repeated start() never leaves two frame loops running.
 		if(timer != null) {
@@ -199,7 +199,7 @@ public final class RoadCanvas extends Canvas {
         state=0;      
         
         try{
-        sound.play(1);
+        sound.play(SoundPlayer.MUSIC);
         }catch (MediaException ex){
         	ex.printStackTrace();
         }
@@ -248,7 +248,7 @@ public final class RoadCanvas extends Canvas {
         // In the running state, a small PAUSE tab is drawn bottom-left. pointerReleased hit-tests
         // against this area.
         if (state==0) {       
-            Font serif = Font.getFont(32, 1, 16);
+            Font serif = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
             g.setColor(0, 0, 0);
             g.setFont(serif);    
             String pause = " PAUSE ";
@@ -258,7 +258,7 @@ public final class RoadCanvas extends Canvas {
             
         }
         else if (state==STATE_PAUSED) {                
-            Font large = Font.getFont(64, 1, 16);
+            Font large = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
             g.setColor(255, 255, 255);
             g.setFont(large);
             g.drawString("GAME PAUSED", width/2 - large.stringWidth("GAME PAUSED")/2, (height/2)-large.getHeight(), Graphics.TOP|Graphics.LEFT);
@@ -271,7 +271,7 @@ public final class RoadCanvas extends Canvas {
             g.drawString(" ".concat(exit), width-large.stringWidth(exit), height - (int)(large.getHeight()*1.5), Graphics.TOP|Graphics.LEFT);                        
             
         } else if(state==STATE_OVER) {
-            Font large = Font.getFont(64, 1, 16);
+            Font large = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
             g.setColor(255, 255, 255);
             g.setFont(large);
             g.drawString("GAME OVER", width/2 - large.stringWidth("GAME OVER")/2, (height/2)-large.getHeight(), Graphics.TOP|Graphics.LEFT);
@@ -381,7 +381,7 @@ public final class RoadCanvas extends Canvas {
     protected final void pointerReleased(int x, int y) {
     	// The PAUSE and EXIT hit widths are measured with the large font, not the font used for
     	// drawing.
-    	Font large = Font.getFont(64, 1, 16);
+    	Font large = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
     	if (state==0) {
     		if (x<large.stringWidth("PAUSE ") && y>height - Midlet.company_Banner.getHeight()) {
     		togglePause();
@@ -454,7 +454,7 @@ state=STATE_BILLBOARD;
         if (state==STATE_PAUSED) {
             state=0;
             try{
-            sound.play(1);
+            sound.play(SoundPlayer.MUSIC);
                 }
                 catch (MediaException me){
                 me.printStackTrace();

@@ -82,8 +82,8 @@ public final class Lane {
                     }
                       } while (counter<size);
                        for(int i=0;i<(laneKinds.length);i++) {
-                            int numstring = Integer.parseInt(numbers.elementAt(i).toString());
-                            if(numstring%2==0) laneKinds[i] = 0;
+                            int number = Integer.parseInt(numbers.elementAt(i).toString());
+                            if(number%2==0) laneKinds[i] = 0;
                             else laneKinds[i] = 1;
                                    }
     }

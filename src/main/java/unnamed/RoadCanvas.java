@@ -248,13 +248,13 @@ public final class RoadCanvas extends Canvas {
         // In the running state, a small PAUSE tab is drawn bottom-left. pointerReleased hit-tests
         // against this area.
         if (state==0) {       
-            Font serif = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+            Font monospace = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
             g.setColor(0, 0, 0);
-            g.setFont(serif);    
+            g.setFont(monospace);    
             String pause = " PAUSE ";
-            g.fillRoundRect(0, height - serif.getHeight()*2 , serif.stringWidth(pause), 2*serif.getHeight(), 10, 10);
+            g.fillRoundRect(0, height - monospace.getHeight()*2 , monospace.stringWidth(pause), 2*monospace.getHeight(), 10, 10);
             g.setColor(255, 255, 255);            
-            g.drawString(pause, 0, height - (int)(serif.getHeight()*1.5), Graphics.TOP|Graphics.LEFT);
+            g.drawString(pause, 0, height - (int)(monospace.getHeight()*1.5), Graphics.TOP|Graphics.LEFT);
             
         }
         else if (state==STATE_PAUSED) {                
@@ -277,11 +277,11 @@ public final class RoadCanvas extends Canvas {
             g.drawString("GAME OVER", width/2 - large.stringWidth("GAME OVER")/2, (height/2)-large.getHeight(), Graphics.TOP|Graphics.LEFT);
             g.drawString("TAP/OK TO RESTART", width/2 - large.stringWidth("TAP/OK TO RESTART")/2, (height/2)+large.getHeight(), Graphics.TOP|Graphics.LEFT);
             
-            String restart = " EXIT ";
+            String exit = " EXIT ";
             g.setColor(0, 0, 0);
-            g.fillRoundRect(width-large.stringWidth(restart), height - large.getHeight()*2, large.stringWidth(restart), 2*large.getHeight(), 10, 10);
+            g.fillRoundRect(width-large.stringWidth(exit), height - large.getHeight()*2, large.stringWidth(exit), 2*large.getHeight(), 10, 10);
             g.setColor(255, 255, 255);
-            g.drawString(" ".concat(restart), width-large.stringWidth(restart), height - (int)(large.getHeight()*1.5), Graphics.TOP|Graphics.LEFT);                        
+            g.drawString(" ".concat(exit), width-large.stringWidth(exit), height - (int)(large.getHeight()*1.5), Graphics.TOP|Graphics.LEFT);                        
          
         }
     }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.bigmonsterapps.primary.ImageLoader;
-import com.bigmonsterapps.primary.Midlet;
 
 import java.util.Random;
 import java.util.Vector;
@@ -33,8 +32,6 @@ public final class Lane {
     public Lane(RoadCanvas canvas, int laneNum) {
         this.canvas = canvas;
         laneIndex = laneNum;  
-        // The created Random is discarded; randomInRange builds its own each call.
-        new Random();
     }
     
     public final void init() {
@@ -126,7 +123,6 @@ public final class Lane {
     		// move the X offsets
     		offsetX+=5;
     		if(offsetX>=width) {
-    			offsetX=-Midlet.company_Banner.getHeight();
     			offsetX=0;
     		}
     	}

@@ -136,13 +136,11 @@ public final class RoadCanvas extends Canvas {
         
         for(int i=0;i<vehicles.length;i++) {
             vehicles[i].width = vehicles[i].canvas.getWidth();
-            vehicles[i].canvas.getHeight();
         }
        	for(int i=0;i<lanes.length;i++) lanes[i].init();
         
         for(int i=0;i<hazards.length;i++) {
             hazards[i].width = hazards[i].canvas.getWidth();
-            hazards[i].canvas.getHeight();
         }
 
         state=0;
@@ -358,8 +356,6 @@ public final class RoadCanvas extends Canvas {
      * each, and a press exactly on a boundary hits neither.
      */
     protected final void pointerPressed(int x, int y) {    	
-    	Midlet.company_Banner.getHeight();
-    	
     	if (y < height - Midlet.company_Banner.getHeight()) {
     	    	
     		// Like the keys, touch starts no scroll while one goes the other way. Unlike them, it

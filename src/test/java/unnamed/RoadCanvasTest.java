@@ -70,7 +70,7 @@ public class RoadCanvasTest {
     @Test
     public void upAndTheLeftArrowScrollTheLanesOneSlotEachWay() throws Exception {
         for (int i = 0; i < 7; i++) set(hazards[i], "x", 0);
-        int[] rest = (int[]) RoadCanvas.laneY.clone();
+        int[] rest = RoadCanvas.laneY.clone();
         canvas.keyPressed(-1);
         canvas.keyPressed(-2); // refused while the lanes scroll the other way
         canvas.pointerPressed(1, 1); // the left arrow too
@@ -108,7 +108,7 @@ public class RoadCanvasTest {
     @Test
     public void selectAfterGameOverLaysTheLanesOutAgainAndResetsEveryPart() throws Exception {
         for (int i = 0; i < 7; i++) set(hazards[i], "x", 0);
-        int[] rest = (int[]) RoadCanvas.laneY.clone();
+        int[] rest = RoadCanvas.laneY.clone();
         canvas.keyPressed(-1);
         frames(8);
         set(hazards[2], "x", frog.x);
